@@ -196,7 +196,7 @@ private void setUpNavigationView(){
                         Toast.makeText(MainActivity.this,"Please turn on Internet Connection!", Toast.LENGTH_LONG).show();
 
                     } else {
-                        Intent i = new Intent(MainActivity.this, BlogShowActivity.class);
+                        Intent i = new Intent(MainActivity.this, BlogActivity.class);
                         startActivity(i);
                     }
                     return true;

@@ -39,7 +39,7 @@ public class NotificationActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // finish() first, so back from the history screen skips this one.
                     finish();
-                    startActivity(new Intent(NotificationActivity.this, BillingHistoryActivityOld2.class));
+                    startActivity(new Intent(NotificationActivity.this, BillingHistoryActivity.class));
                 }
             });
             alertDialog.setNeutralButton("Order History", new DialogInterface.OnClickListener() {
