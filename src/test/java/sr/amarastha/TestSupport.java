@@ -1,0 +1,110 @@
+package sr.amarastha;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * What the tests share: the backend stand-in (stubs/backend.js), started once per JVM on a free
+ * port, with the app's fetchers pointed at it through the "amarastha.backend" property (its output
+ * goes to target/backend.log, where the SMS codes are read); the stored sign-in; no network; the main looper
+ * run until a result shows; the message of the dialog on screen.
+ */
+public final class TestSupport {
+
+    private static final File LOG = new File("target/backend.log");
+
+    private TestSupport() {
+    }
+
+    public static synchronized void startBackend() throws Exception {
+        if (System.getProperty("amarastha.backend") != null) return;
+        Process process = new ProcessBuilder("node", "stubs/backend.js", "0")
+                .redirectErrorStream(true).redirectOutput(LOG).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        String[] port = new String[1];
+        waitFor(() -> (port[0] = lastWord("listening on ")) != null);
+        System.setProperty("amarastha.backend", "http://127.0.0.1:" + port[0]);
+    }
+
+    /** Runs the step with the app's fetchers pointed at a port where nothing listens. */
+    public static <T> T withBackendDown(Supplier<T> step) {
+        String backend = System.getProperty("amarastha.backend");
+        System.setProperty("amarastha.backend", "http://127.0.0.1:1");
+        try {
+            return step.get();
+        } finally {
+            System.setProperty("amarastha.backend", backend);
+        }
+    }
+
+    /** Takes the device off the network. */
+    public static void offline(Activity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Stores what sign-in stores: the phone, the password and the contact's id. */
+    public static void signIn(String phone, String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).edit()
+                .putString("userPhone", phone).putString("password", phone).putString("user_id", userId).commit();
+    }
+
+    /** The message of the dialog on screen, a progress dialog aside; null when there is none. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** The last code that the stand-in sent by SMS to the phone. */
+    public static String codeFor(String phone) {
+        String[] code = new String[1];
+        waitFor(() -> (code[0] = lastWord("SMS to " + phone + ": ")) != null);
+        return code[0];
+    }
+
+    /** Runs the main looper, where AsyncTask results land, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String lastWord(String prefix) {
+        try {
+            List<String> lines = Files.readAllLines(LOG.toPath());
+            for (int i = lines.size() - 1; i >= 0; i--) {
+                String line = lines.get(i);
+                if (line.startsWith(prefix)) return line.substring(line.lastIndexOf(' ') + 1);
+            }
+        } catch (Exception e) {
+            // not written yet
+        }
+        return null;
+    }
+}
