@@ -38,12 +38,12 @@ public class RemoteDataFetcher {
     }
 
     /** Alternating keys and values, URL-encoded and joined with '&'. */
-    protected static String form(String... keyValues) {
+    protected static String form(String... keyValues) throws IOException {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             if (form.length() > 0) form.append('&');
-            form.append(URLEncoder.encode(keyValues[i], StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+            form.append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
         return form.toString();
     }
