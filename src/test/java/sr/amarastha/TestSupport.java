@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +24,7 @@ import java.util.function.Supplier;
 /**
  * What the tests share: the backend stand-in (stubs/backend.js), started once per JVM on a free
  * port, with the app's fetchers pointed at it through the "amarastha.backend" property (its output
- * goes to target/backend.log, where the SMS codes are read); the stored sign-in; no network; the main looper
+ * goes to target/backend.log, where the SMS codes are read); the stored sign-in; the drawer header; no network; the main looper
  * run until a result shows; the message of the dialog on screen.
  */
 public final class TestSupport {
@@ -57,6 +59,12 @@ public final class TestSupport {
     public static void offline(Activity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The text of the home screen's drawer header. */
+    public static String header(Activity home) {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        return ((TextView) nav.getHeaderView(0).findViewById(R.id.textUserPhone)).getText().toString();
     }
 
     /** Stores what sign-in stores: the phone, the password and the contact's id. */

@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +65,7 @@ public class LoginActivityTest {
         assertEquals("01712345678", prefs().getString("password", ""));
         assertEquals("1001", prefs().getString("user_id", ""));
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        TextView header = nav.getHeaderView(0).findViewById(R.id.textUserPhone);
-        assertEquals("User ID: 01712345678", header.getText().toString());
+        assertEquals("User ID: 01712345678", TestSupport.header(home));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -74,9 +73,7 @@ public class MainActivityTest {
             assertEquals(contacts[i], label(R.id.gridView2, i));
         }
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        TextView header = nav.getHeaderView(0).findViewById(R.id.textUserPhone);
-        assertEquals("User ID: 01712345678", header.getText().toString());
+        assertEquals("User ID: 01712345678", TestSupport.header(activity));
     }
 
     @Test
@@ -133,9 +130,7 @@ public class MainActivityTest {
         Intent restart = drawer(R.id.nav_logout);
         assertTrue(activity.isFinishing());
         MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        NavigationView nav = again.findViewById(R.id.nav_view);
-        TextView header = nav.getHeaderView(0).findViewById(R.id.textUserPhone);
-        assertEquals(activity.getString(R.string.app_name), header.getText().toString());
+        assertEquals(activity.getString(R.string.app_name), TestSupport.header(again));
         assertTrue(activity.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }
