@@ -42,6 +42,7 @@ const routes = {
     return {id: contact.id, phone: contact.phone};
   },
   'crm/create-contact-lead': p => {
+    if (!p.phone) return {message: 'A phone number is required.'};
     leads.push(p);
     return {message: `Thanks, the application of ${p.phone} has been received.`};
   },

@@ -220,9 +220,9 @@ public class NewProviderActivity extends AppCompatActivity {
             // The dialog is dismissed before the isFinishing check, so it closes in both branches.
             mProgressDialog.dismiss();
             if (!isFinishing()) {
-                // Success requires the reply message to contain the stored phone. Any other text,
-                // an empty reply or null shows the failure dialog.
-                if (result != null && !result.isEmpty() && result.contains(userPhone)) {
+                // Success requires a stored phone and a reply message that contains it. Any other
+                // text, an empty reply, no stored phone or null shows the failure dialog.
+                if (result != null && !result.isEmpty() && !userPhone.isEmpty() && result.contains(userPhone)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(NewProviderActivity.this);
                     builder.setCancelable(false);
                     builder.setMessage("Thanks. Your application has been successful. For any query, please use 'Live Chat' option.");

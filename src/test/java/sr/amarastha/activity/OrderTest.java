@@ -56,6 +56,16 @@ public class OrderTest {
         return activity;
     }
 
+    /** Fills every field that the form has and picks the first real entry of each spinner. */
+    static void fillAll(Activity activity) {
+        for (int field : new int[] {R.id.firstName, R.id.lastName, R.id.city, R.id.area, R.id.comment, R.id.family}) {
+            if (activity.findViewById(field) != null) fill(activity, field);
+        }
+        for (int spinner : new int[] {R.id.service, R.id.age, R.id.education, R.id.gender, R.id.marital_status}) {
+            if (activity.findViewById(spinner) != null) ((Spinner) activity.findViewById(spinner)).setSelection(1);
+        }
+    }
+
     private static void checksEachFieldInTurn(Activity activity) {
         for (int i = 0; i < FORM.length; i++) {
             activity.findViewById(R.id.orderBtn).performClick();
@@ -123,5 +133,12 @@ public class OrderTest {
         fails(activity);
         assertEquals("Thanks. Your application has been successful. For any query, please use 'Live Chat' option.",
                 send(activity));
+    }
+
+    @Test
+    public void jobApplicationWithNoStoredPhoneIsNotReportedSent() {
+        NewProviderActivity activity = Robolectric.setupActivity(NewProviderActivity.class);
+        fillAll(activity);
+        assertTrue(send(activity).startsWith("Sorry! the request has failed."));
     }
 }
