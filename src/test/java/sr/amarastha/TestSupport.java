@@ -1,5 +1,7 @@
 package sr.amarastha;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,24 +9,29 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
  * What the tests share: the backend stand-in (stubs/backend.js), started once per JVM on a free
  * port, with the app's fetchers pointed at it through the "amarastha.backend" property (its output
- * goes to target/backend.log, where the SMS codes are read); the stored sign-in; the drawer header; no network; the main looper
+ * goes to target/backend.log, where the SMS codes are read); the stored sign-in; a screen destroyed while its request is held; the drawer header; no network; the main looper
  * run until a result shows; the message of the dialog on screen.
  */
 public final class TestSupport {
@@ -53,6 +60,31 @@ public final class TestSupport {
         } finally {
             System.setProperty("amarastha.backend", backend);
         }
+    }
+
+    /**
+     * Starts a screen whose request the backend holds, destroys it as a rotation does, then lets the
+     * request fail: the screen's progress dialog must be gone with it and no dialog may show after.
+     */
+    public static void destroyedWhileWaiting(Supplier<ActivityController<?>> start) throws Exception {
+        String backend = System.getProperty("amarastha.backend");
+        try (ServerSocket held = new ServerSocket(0)) {
+            held.setSoTimeout(15000);
+            System.setProperty("amarastha.backend", "http://127.0.0.1:" + held.getLocalPort());
+            ActivityController<?> screen = start.get();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            try (Socket request = held.accept()) {
+                screen.pause().stop().destroy();
+                assertFalse(progress instanceof ProgressDialog && progress.isShowing());
+            }
+        } finally {
+            System.setProperty("amarastha.backend", backend);
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogMessage());
     }
 
     /** Takes the device off the network. */

@@ -91,6 +91,13 @@ public class BillingHistoryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home){
@@ -148,9 +155,9 @@ public class BillingHistoryActivity extends AppCompatActivity {
                     }
                 });
             }else{
-                // A dialog cannot be attached to a window that is closing, so the alert is skipped
-                // while finishing.
-                if(!isFinishing()) {
+                // A dialog cannot be attached to a window that is closing or gone, so the alert is
+                // skipped while finishing or once destroyed.
+                if(!isFinishing() && !isDestroyed()) {
                     new AlertDialogClass(BillingHistoryActivity.this,
                             "Sorry! No bill history found.");
                 }

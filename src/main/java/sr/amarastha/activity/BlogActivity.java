@@ -155,8 +155,8 @@ public class BlogActivity extends AppCompatActivity {
                     }
                 });
             }else{
-                // No dialog while finishing, since it could not attach to a closing window.
-                if(!isFinishing()) {
+                // No dialog while finishing or destroyed, since it could not attach to a closing window.
+                if(!isFinishing() && !isDestroyed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(BlogActivity.this);
                     builder.setMessage("\u09a6\u09c1\u0983\u0996\u09bf\u09a4, \u0995\u09cb\u09a8 \u09ac\u09cd\u09b2\u0997 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf\u0964");
                     builder.setPositiveButton("Ok", null);

@@ -134,6 +134,13 @@ private void VerifyCode() {
     }
 }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
     private boolean checkInteger(String value){
         try{
             Integer.parseInt(value);

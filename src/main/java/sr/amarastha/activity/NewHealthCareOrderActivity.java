@@ -140,6 +140,13 @@ public class NewHealthCareOrderActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The action-bar up arrow behaves like the back button.
         int id = item.getItemId();
@@ -212,8 +219,8 @@ public class NewHealthCareOrderActivity extends AppCompatActivity {
             // Dismissed before the finishing check so the progress dialog closes on every outcome.
             mProgressDialog.dismiss();
 
-            // No result dialog is shown once the activity is finishing.
-            if (!isFinishing() ){
+            // No result dialog is shown once the activity is finishing or destroyed.
+            if (!isFinishing() && !isDestroyed()){
                 // Success needs the returned phone to contain the stored one, so extra characters
                 // around it still pass. A null or empty reply fails.
                 if (result != null && !result.isEmpty() && result.contains(userPhone)) {

@@ -141,6 +141,13 @@ public class NewNannyOrderActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The up arrow is handled as back.
         int id = item.getItemId();
@@ -211,8 +218,8 @@ public class NewNannyOrderActivity extends AppCompatActivity {
             // Dismissed first so the progress dialog closes whatever the result.
             mProgressDialog.dismiss();
 
-            // Skips showing a dialog once the activity is finishing.
-            if (!isFinishing()) {
+            // Skips showing a dialog once the activity is finishing or destroyed.
+            if (!isFinishing() && !isDestroyed()) {
                 // The returned phone must contain the stored phone. Containment rather than
                 // equality lets extra characters around it pass. Null or empty counts as failure.
                 if (result != null && !result.isEmpty() && result.contains(userPhone)) {

@@ -145,6 +145,13 @@ public class NewNannyOrderActivityOld extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The up arrow acts as back.
@@ -214,8 +221,8 @@ public class NewNannyOrderActivityOld extends AppCompatActivity {
             // Dismissed before the finishing check so the progress dialog closes on every path.
             mProgressDialog.dismiss();
 
-            // No dialog is shown once the activity is finishing.
-            if (!isFinishing() ){
+            // No dialog is shown once the activity is finishing or destroyed.
+            if (!isFinishing() && !isDestroyed()){
                 // The returned phone must contain the stored one, so added characters around it
                 // still pass. Null or empty means failure.
                 if (result != null && !result.isEmpty() && result.contains(userPhone)) {

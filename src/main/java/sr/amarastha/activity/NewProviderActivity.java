@@ -153,6 +153,13 @@ public class NewProviderActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
@@ -219,7 +226,7 @@ public class NewProviderActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // The dialog is dismissed before the isFinishing check, so it closes in both branches.
             mProgressDialog.dismiss();
-            if (!isFinishing()) {
+            if (!isFinishing() && !isDestroyed()) {
                 // Success requires a stored phone and a reply message that contains it. Any other
                 // text, an empty reply, no stored phone or null shows the failure dialog.
                 if (result != null && !result.isEmpty() && !userPhone.isEmpty() && result.contains(userPhone)) {

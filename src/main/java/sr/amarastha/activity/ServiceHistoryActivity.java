@@ -93,6 +93,13 @@ public class ServiceHistoryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request may still be running; its dialog must not outlive the window.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
@@ -163,8 +170,8 @@ public class ServiceHistoryActivity extends AppCompatActivity {
                 });
 
             } else {
-                // The dialog is skipped when the activity is already closing.
-                if (!isFinishing()) {
+                // The dialog is skipped when the activity is already closing or destroyed.
+                if (!isFinishing() && !isDestroyed()) {
                     new AlertDialogClass(ServiceHistoryActivity.this, "Sorry! No service history found.");
                 }
             }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,14 @@ public class HistoryTest {
         assertEquals(2, rows.getCount());
         assertEquals("Invoice INV-0001, 2026-10-31\n15000 Tk, Paid", rows.getItem(0).toString());
         assertEquals("Invoice INV-0002, 2026-11-30\n15000 Tk, Due", rows.getItem(1).toString());
+    }
+
+    @Test
+    public void historiesAndBlogClosedWhileLoadingLeaveNoDialog() throws Exception {
+        TestSupport.signIn("01712345678", "1001");
+        for (Class<? extends Activity> screen : List.of(BillingHistoryActivity.class, ServiceHistoryActivity.class, BlogActivity.class)) {
+            TestSupport.destroyedWhileWaiting(() -> Robolectric.buildActivity(screen).setup());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import sr.amarastha.R;
@@ -76,6 +77,17 @@ public class LoginActivityTest {
         assertEquals("", prefs().getString("password", ""));
         verify("01812345678", code);
         assertNotEquals("1001", prefs().getString("user_id", "1001"));
+    }
+
+    @Test
+    public void closedWhileVerifyingLeavesNoDialog() throws Exception {
+        TestSupport.destroyedWhileWaiting(() -> {
+            ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+            activity = screen.get();
+            type("01712345678", "123456");
+            activity.findViewById(R.id.verifyBtn).performClick();
+            return screen;
+        });
     }
 
     @Test

@@ -10,11 +10,14 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,5 +143,19 @@ public class OrderTest {
         NewProviderActivity activity = Robolectric.setupActivity(NewProviderActivity.class);
         fillAll(activity);
         assertTrue(send(activity).startsWith("Sorry! the request has failed."));
+    }
+
+    @Test
+    public void formsClosedWhileSendingLeaveNoDialog() throws Exception {
+        TestSupport.signIn("01911000005", "");
+        for (Class<? extends Activity> form : List.of(NewNannyOrderActivity.class, NewNannyOrderActivityOld.class,
+                NewHealthCareOrderActivity.class, NewProviderActivity.class)) {
+            TestSupport.destroyedWhileWaiting(() -> {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(form).setup();
+                fillAll(screen.get());
+                screen.get().findViewById(R.id.orderBtn).performClick();
+                return screen;
+            });
+        }
     }
 }
