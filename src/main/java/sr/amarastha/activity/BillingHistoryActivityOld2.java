@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -31,12 +32,13 @@ import sr.amarastha.R;
 import sr.amarastha.adapter.CustomAdapterTransaction;
 import sr.amarastha.model.TransactionData;
 import sr.amarastha.service.AppPackageClass;
+import sr.amarastha.service.RemoteDataFetcherGet;
 import sr.amarastha.utils.PhoneVerificationClass;
 import sr.amarastha.view.TransactionViewModel;
 
 /**
- * Billing history screen with a navigation drawer. Unlike BillingHistoryActivity, it loads on the
- * UI thread with no progress dialog and no connectivity check.
+ * Billing history screen with a navigation drawer. Unlike BillingHistoryActivity, it loads with no
+ * progress dialog and no connectivity check.
  */
 public class BillingHistoryActivityOld2 extends AppCompatActivity {
     private GridView gridView;
@@ -200,38 +202,50 @@ public class BillingHistoryActivityOld2 extends AppCompatActivity {
 
 
     /**
-     * Runs on the UI thread. Any failure while building the array leaves items null, which falls
-     * through to the no-history dialog.
+     * Fetches the user's invoices off the UI thread and shows them on it. Any failure leaves items
+     * null, which falls through to the no-history dialog.
      */
     private void Result(){
-        TransactionData[] items = null;
-        try{
-            JSONArray data = new JSONArray("crm/invoices-list-by-id");
-            items = new Gson().fromJson(data.toString(), TransactionData[].class);
-        }catch(Exception ex){
-            Log.e("BillHistoryError",ex.getMessage(), ex);
-        }
-
-        if(items!=null && items.length>0) {
-            gridView.setVisibility(View.VISIBLE);
-            CustomAdapterTransaction customAdapter = new CustomAdapterTransaction(BillingHistoryActivityOld2.this, createViewModel(items));
-            gridView.setAdapter(customAdapter);
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        final String userId = sharedpreferences.getString("user_id", "");
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                TransactionData[] fetched = null;
+                try{
+                    JSONArray data = new JSONArray(RemoteDataFetcherGet.getInstance("https://ws.service.example/v1")
+                            .fetch("crm/invoices-list-by-id?user_id="+userId,"provider_id",""));
+                    fetched = new Gson().fromJson(data.toString(), TransactionData[].class);
+                }catch(Exception ex){
+                    Log.e("BillHistoryError",ex.getMessage(), ex);
                 }
-            });
-        }else{
-            // The dialog is skipped while the activity is finishing, because it could not be shown
-            // on a closing window.
-            if(!isFinishing()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(
-                        BillingHistoryActivityOld2.this);
-                builder.setMessage("Sorry, no billing history found.");
-                builder.setPositiveButton("Ok", null);
-                builder.create().show();
+                final TransactionData[] items = fetched;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(items!=null && items.length>0) {
+                            gridView.setVisibility(View.VISIBLE);
+                            CustomAdapterTransaction customAdapter = new CustomAdapterTransaction(BillingHistoryActivityOld2.this, createViewModel(items));
+                            gridView.setAdapter(customAdapter);
+                            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                                }
+                            });
+                        }else{
+                            // The dialog is skipped while the activity is finishing or destroyed,
+                            // because it could not be shown on a closing window.
+                            if(!isFinishing() && !isDestroyed()) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(
+                                        BillingHistoryActivityOld2.this);
+                                builder.setMessage("Sorry, no billing history found.");
+                                builder.setPositiveButton("Ok", null);
+                                builder.create().show();
+                            }
+                        }
+                    }
+                });
             }
-        }
+        });
     }
 
     /**

@@ -42,18 +42,21 @@ public class HistoryTest {
     }
 
     @Test
-    public void billHistoryShowsTheUsersInvoices() {
+    public void billHistoryOldAndNewShowTheUsersInvoices() {
         TestSupport.signIn("01712345678", "1001");
-        ListAdapter rows = rows(Robolectric.setupActivity(BillingHistoryActivity.class));
-        assertEquals(2, rows.getCount());
-        assertEquals("Invoice INV-0001, 2026-10-31\n15000 Tk, Paid", rows.getItem(0).toString());
-        assertEquals("Invoice INV-0002, 2026-11-30\n15000 Tk, Due", rows.getItem(1).toString());
+        for (Class<? extends Activity> screen : List.of(BillingHistoryActivity.class, BillingHistoryActivityOld2.class)) {
+            ListAdapter rows = rows(Robolectric.setupActivity(screen));
+            assertEquals(2, rows.getCount());
+            assertEquals("Invoice INV-0001, 2026-10-31\n15000 Tk, Paid", rows.getItem(0).toString());
+            assertEquals("Invoice INV-0002, 2026-11-30\n15000 Tk, Due", rows.getItem(1).toString());
+        }
     }
 
     @Test
     public void historiesAndBlogClosedWhileLoadingLeaveNoDialog() throws Exception {
         TestSupport.signIn("01712345678", "1001");
-        for (Class<? extends Activity> screen : List.of(BillingHistoryActivity.class, ServiceHistoryActivity.class, BlogActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(BillingHistoryActivity.class, BillingHistoryActivityOld2.class,
+                ServiceHistoryActivity.class, BlogActivity.class)) {
             TestSupport.destroyedWhileWaiting(() -> Robolectric.buildActivity(screen).setup());
         }
     }
