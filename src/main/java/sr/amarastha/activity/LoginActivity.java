@@ -162,7 +162,7 @@ private void VerifyCode() {
 
         @Override
         protected String doInBackground(Void... params) {
-            RemoteJsonDataFetcher remoteJsonDataFetcher = RemoteJsonDataFetcher.getInstance("http://ws.homecare.example/v1");
+            RemoteJsonDataFetcher remoteJsonDataFetcher = RemoteJsonDataFetcher.getInstance("https://ws.homecare.example/v1");
             try {
                 String json = remoteJsonDataFetcher.fetch("otps/verify", "phone", phoneText.toString(), "verify_code", veriText);
                 JSONObject jObject = new JSONObject(json);
