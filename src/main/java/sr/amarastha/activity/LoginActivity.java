@@ -222,6 +222,8 @@ private void VerifyCode() {
             mProgressDialog.dismiss();
             if (code != null && isNumeric(code)) {
                 Long.parseLong(code);
+            } else if (code == null) {
+                Toast.makeText(LoginActivity.this, "Sorry, the code could not be sent!", Toast.LENGTH_LONG).show();
             }
         }
     }
