@@ -31,8 +31,9 @@ import java.util.function.Supplier;
 /**
  * What the tests share: the backend stand-in (stubs/backend.js), started once per JVM on a free
  * port, with the app's fetchers pointed at it through the "amarastha.backend" property (its output
- * goes to target/backend.log, where the SMS codes are read); the stored sign-in; a screen destroyed while its request is held; the drawer header; no network; the main looper
- * run until a result shows; the message of the dialog on screen.
+ * goes to target/backend.log, where the SMS codes are read); the stored sign-in; a screen destroyed
+ * while its request is held; the drawer header; no network; the main looper run until a result
+ * shows; the message of the dialog on screen.
  */
 public final class TestSupport {
 
