@@ -149,9 +149,7 @@ public class BlogActivity extends AppCompatActivity {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // createViewModel keeps one entry per element in order, so position maps
-                        // straight back into data.
-                        BlogData obj=data[position];
+
                     }
                 });
             }else{

@@ -98,8 +98,7 @@ public class LoginActivity extends AppCompatActivity {
             editor.commit();
 
             phoneText = phone.getText().toString();
-            FetchCodeAsync fca = new FetchCodeAsync();
-            fca.execute();
+            new FetchCodeAsync().execute();
         }
     }
 
@@ -129,8 +128,7 @@ private void VerifyCode() {
     } else{
         phoneText = phone.getText().toString();
         veriText= veriCode.getText().toString();
-        VerifyCodeAsync fca= new VerifyCodeAsync();
-        fca.execute();
+        new VerifyCodeAsync().execute();
     }
 }
 
@@ -164,7 +162,7 @@ private void VerifyCode() {
         protected String doInBackground(Void... params) {
             RemoteJsonDataFetcher remoteJsonDataFetcher = RemoteJsonDataFetcher.getInstance("https://ws.homecare.example/v1");
             try {
-                String json = remoteJsonDataFetcher.fetch("otps/verify", "phone", phoneText.toString(), "verify_code", veriText);
+                String json = remoteJsonDataFetcher.fetch("otps/verify", "phone", phoneText, "verify_code", veriText);
                 JSONObject jObject = new JSONObject(json);
                 String userId = (String) jObject.get("message");
                 return userId;

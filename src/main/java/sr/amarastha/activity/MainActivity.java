@@ -63,8 +63,6 @@ private static final String[] osNameList;
 
         cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         sharedpreferences = getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
-        String password = sharedpreferences.getString("password","");
 
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

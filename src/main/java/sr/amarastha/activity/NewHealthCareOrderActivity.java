@@ -89,10 +89,9 @@ public class NewHealthCareOrderActivity extends AppCompatActivity {
         comment = (EditText) findViewById(R.id.comment);
 
 
-        // Phone verification is constructed only when no password is stored, and the instance is
-        // not kept.
+        // Phone verification is constructed only when no password is stored.
         if (password.isEmpty()) {
-            PhoneVerificationClass phoneVerification = new PhoneVerificationClass(NewHealthCareOrderActivity.this);
+            new PhoneVerificationClass(NewHealthCareOrderActivity.this);
         }
     }
 

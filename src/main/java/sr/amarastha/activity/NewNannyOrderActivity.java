@@ -92,10 +92,9 @@ public class NewNannyOrderActivity extends AppCompatActivity {
         comment = (EditText) findViewById(R.id.comment);
 
 
-        // Phone verification is constructed only when no password is stored, and the instance is
-        // not kept.
+        // Phone verification is constructed only when no password is stored.
         if (password.isEmpty()) {
-            PhoneVerificationClass phoneVerification = new PhoneVerificationClass(NewNannyOrderActivity.this);
+            new PhoneVerificationClass(NewNannyOrderActivity.this);
         }
     }
 

@@ -96,10 +96,9 @@ public class NewNannyOrderActivityOld extends AppCompatActivity {
 
 
 
-        // Phone verification is constructed only when no password is stored, and the reference is
-        // discarded.
+        // Phone verification is constructed only when no password is stored.
         if (password.isEmpty()) {
-            PhoneVerificationClass phoneVerification = new PhoneVerificationClass(NewNannyOrderActivityOld.this);
+            new PhoneVerificationClass(NewNannyOrderActivityOld.this);
         }
     }
 

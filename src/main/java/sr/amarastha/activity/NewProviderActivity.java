@@ -59,7 +59,6 @@ public class NewProviderActivity extends AppCompatActivity {
         // ServiceHistoryActivity uses the same preference file. A missing key reads as "" rather
         // than null, so the isEmpty checks never see null.
         SharedPreferences sharedpreferences = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
-        SharedPreferences.Editor ed = sharedpreferences.edit();
 
         userPhone = sharedpreferences.getString("userPhone", "");
         password = sharedpreferences.getString("password", "");
