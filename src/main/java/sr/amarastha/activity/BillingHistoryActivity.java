@@ -85,7 +85,7 @@ public class BillingHistoryActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please turn on Internet Connection!", Toast.LENGTH_LONG).show();
                 gridView.setVisibility(View.GONE);
             } else {
-                new FetchBillHistroy().execute();
+                new FetchBillHistory().execute();
             }
         }
     }
@@ -112,7 +112,7 @@ public class BillingHistoryActivity extends AppCompatActivity {
      * onPreExecute and onPostExecute run on the UI thread and doInBackground runs off it, so only
      * those two touch views.
      */
-    private class FetchBillHistroy extends AsyncTask<Void, Void, TransactionData[]> {
+    private class FetchBillHistory extends AsyncTask<Void, Void, TransactionData[]> {
 
         @Override
         protected void onPreExecute() {

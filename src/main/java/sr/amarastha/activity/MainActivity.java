@@ -27,13 +27,13 @@ import sr.amarastha.adapter.ImageAdapterTop;
 import sr.amarastha.service.AppPackageClass;
 
 public class MainActivity extends AppCompatActivity {
-private static final String[] osNameList;
-    private static final int[] osImages;
+private static final String[] serviceNameList;
+    private static final int[] serviceImages;
     private static final String[] otherButton;
     private static final int[] otherImages ;
     static{
-        osNameList=new String[]{"Babysitter", "Health Care", "Service Package", "Apply for Job", "Bill History", "Service History"};
-        osImages= new int[]{R.mipmap.child_care2, R.mipmap.health_care2, R.mipmap.service_package, R.mipmap.work, R.mipmap.bill_history2, R.mipmap.service_history2};
+        serviceNameList=new String[]{"Babysitter", "Health Care", "Service Package", "Apply for Job", "Bill History", "Service History"};
+        serviceImages= new int[]{R.mipmap.child_care2, R.mipmap.health_care2, R.mipmap.service_package, R.mipmap.work, R.mipmap.bill_history2, R.mipmap.service_history2};
         otherButton = new String[]{
                 "Call Us", "Call 999", "Live Chat"
         };
@@ -76,7 +76,7 @@ private static final String[] osNameList;
         setUpNavigationView();
 
         customgrid = (GridView) findViewById(R.id.customgrid);
-        customgrid.setAdapter(new ImageAdapterTop(MainActivity.this, osNameList, osImages));
+        customgrid.setAdapter(new ImageAdapterTop(MainActivity.this, serviceNameList, serviceImages));
 
         gridview = (GridView) findViewById(R.id.gridView2);
         gridview.setAdapter(new ImageAdapterBottom(MainActivity.this, otherButton, otherImages));
