@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import sr.amarastha.R;
 import sr.amarastha.TestSupport;
 
-/** Jobs 9 to 12: bill and service history, the blog and the notification screen. */
+/** Bill and service history, the blog and the notification screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

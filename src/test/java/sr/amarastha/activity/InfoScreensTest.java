@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sr.amarastha.R;
 
-/** Job 13: the service packages, the website and the privacy policy, each with the up arrow. */
+/** The service packages, the website and the privacy policy, each with the up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import sr.amarastha.R;
 import sr.amarastha.TestSupport;
 
-/** Job 4, sign-in by SMS code, and job 5, the screens that lead to it. */
+/** Sign-in by SMS code, and the screens that lead to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import sr.amarastha.R;
 import sr.amarastha.TestSupport;
 
-/** Jobs 1 to 3: the home screen, its tiles and its drawer. */
+/** The home screen, its tiles and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import sr.amarastha.R;
 import sr.amarastha.TestSupport;
 
-/** Jobs 6 to 8: babysitter and health-care orders and job applications reach the backend. */
+/** Babysitter and health-care orders and job applications reach the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

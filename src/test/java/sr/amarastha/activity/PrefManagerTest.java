@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the first-launch flag lives in its own preference file, which logout leaves alone. */
+/** The first-launch flag lives in its own preference file, which logout leaves alone. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefManagerTest {
 
